@@ -3,6 +3,7 @@ package org.galdebex.modules.galdebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Base64;
 import java.util.HashMap;
@@ -20,6 +21,7 @@ import org.mule.DefaultMuleMessage;
 import org.mule.MessageExchangePattern;
 import org.mule.api.MuleContext;
 import org.mule.api.MuleEvent;
+import org.mule.api.lifecycle.InitialisationException;
 import org.mule.construct.Flow;
 import org.mule.context.DefaultMuleContextFactory;
 
@@ -87,5 +89,21 @@ public class GaldebexConnectorTest {
         Map<String, String> logContext = (Map<String, String>) logEvent.get("Context");
         assertEquals(event.getMessage().getUniqueId(), logContext.get("Mule#Message.MessageId"));
         assertEquals("corr-1", logContext.get("Mule#Message.CorrelationId"));
+    }
+
+    @Test
+    public void initialiseRefusesAMuleOlderThanTheMinimum() {
+        GaldebexConnectorConnectorConfigBasicAdapter futureConnector = new GaldebexConnectorConnectorConfigBasicAdapter() {
+            @Override
+            public String getMinMuleVersion() {
+                return "99.0.0";
+            }
+        };
+        try {
+            futureConnector.initialise();
+            fail("initialised on a Mule older than 99.0.0");
+        } catch (InitialisationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("99.0.0"));
+        }
     }
 }
