@@ -37,8 +37,8 @@ public class CreateLogEventMessageProcessorDebuggable extends CreateLogEventMess
 
     /**
      * A null field gives null without evaluation. Otherwise the value is first evaluated as a
-     * Mule-style expression on the message. Only when that result is not consumable is it
-     * evaluated and transformed a second time into the type of the paired field.
+     * Mule-style expression on the message. Only when that result is neither null nor consumable
+     * is it evaluated and transformed a second time into the type of the paired field.
      */
     private Object getEvaluatedValue(MuleContext muleContext, MuleEvent muleEvent, String fieldName, Object field) throws NoSuchFieldException, TransformerException, TransformerMessagingException {
         Object evaluate = null;
@@ -52,9 +52,7 @@ public class CreateLogEventMessageProcessorDebuggable extends CreateLogEventMess
             // subclassed again, the lookup targets the wrong class and throws
             // NoSuchFieldException.
             Type genericType = this.getClass().getSuperclass().getDeclaredField(fieldName).getGenericType();
-            // Risky if the expression evaluates to null, because isConsumable then dereferences
-            // null.
-            if (!isConsumable(evaluate)) {
+            if (evaluate != null && !isConsumable(evaluate)) {
                 evaluate = evaluateAndTransform(muleContext, muleEvent, genericType, null, field);
             }
         }

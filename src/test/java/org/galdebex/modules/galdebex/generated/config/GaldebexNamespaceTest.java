@@ -120,6 +120,13 @@ public class GaldebexNamespaceTest {
         assertEquals("received", values.get("Log Text"));
         assertEquals(3, values.get("Sequence Number"));
         assertEquals(INTERCHANGE_ID, values.get("Local Interchange Id"));
+
+        MuleEvent withoutText = event();
+        withoutText.removeFlowVariable("text");
+        for (FieldDebugInfo<?> info : processor().getDebugInfo(withoutText)) {
+            values.put(info.getName(), info.getValue());
+        }
+        assertEquals(null, values.get("Log Text"));
     }
 
     @Test
