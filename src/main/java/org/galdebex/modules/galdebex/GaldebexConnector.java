@@ -77,10 +77,9 @@ public class GaldebexConnector
         // A null, empty or whitespace-only payload leaves Body unset instead of encoding an empty
         // string.
         if (payload!=null && !payload.trim().isEmpty()) {
-            final Base64.Encoder encoder = Base64.getEncoder();
             // getBytes() uses the platform default charset, so non-ASCII payloads can encode
             // differently between hosts.
-            logEvent.Body = encoder.encodeToString(payload.getBytes());
+            logEvent.Body = Base64.getEncoder().encodeToString(payload.getBytes());
         }
         
         ZonedDateTime now = ZonedDateTime.now();
@@ -106,9 +105,7 @@ public class GaldebexConnector
         ObjectMapper mapper = new ObjectMapper();
 
         //convert the object to a json string representation
-        String result = mapper.writeValueAsString(logEvent);
-
-        return result;
+        return mapper.writeValueAsString(logEvent);
     }
 
 	/**
@@ -122,10 +119,10 @@ public class GaldebexConnector
         String messageId = message.getUniqueId();
         
         if (correlationId != null)
-        	logEvent.Context.put("Mule#Message.CorrelationId", muleEvent.getMessage().getCorrelationId());
+        	logEvent.Context.put("Mule#Message.CorrelationId", correlationId);
         
         if (messageId != null)        
-        	logEvent.Context.put("Mule#Message.MessageId", muleEvent.getMessage().getUniqueId());
+        	logEvent.Context.put("Mule#Message.MessageId", messageId);
 	}
 
 	public ConnectorConfig getConfig() {
