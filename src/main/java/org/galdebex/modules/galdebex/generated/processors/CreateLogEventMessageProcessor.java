@@ -267,8 +267,7 @@ public class CreateLogEventMessageProcessor extends DevkitBasedMessageProcessor 
 
     public Result<MetaData> getInputMetaData() {
         // No input metadata is described. The result reports success with a null value.
-        Result<MetaData> metaDataResult = new DefaultResult<MetaData>(null, Result.Status.SUCCESS);
-        return metaDataResult;
+        return new DefaultResult<MetaData>(null, Result.Status.SUCCESS);
     }
 
     public Result<MetaData> getOutputMetaData(MetaData inputMetadata) {
