@@ -149,8 +149,8 @@ public class CreateLogEventMessageProcessorDebuggable extends CreateLogEventMess
                                                                String.class,
                                                                processingUser,
                                                                muleEvent));
-        // The raw muleEvent field is shown here, although doProcess passes the incoming event
-        // instead.
+        // The muleEvent parameter hides the field of that name, so the incoming event is shown,
+        // as doProcess passes it.
         fieldDebugInfoList.add(this.createDevKitFieldDebugInfo("muleEvent",
                                                                "Mule event",
                                                                MuleEvent.class,
